@@ -2,6 +2,7 @@ package com.melvitro.whatsfreeappnew;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.util.LruCache;
 
 /** The app's one cache of decoded photos, keyed by asset path. */
@@ -33,7 +34,7 @@ public final class ImageCache {
     public BitmapDrawable getBitmap(String path, ImageLoadTask task) {
         BitmapDrawable drawable = cache.get(path);
         if (drawable == null && task != null) {
-            task.executeOnExecutor(ImageLoadTask.THREAD_POOL_EXECUTOR);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         return drawable;
     }
