@@ -45,7 +45,9 @@ public abstract class AndromoActivity extends Activity {
     protected abstract boolean shouldShowAds();
 
     /** The class names of the app's sections, listed in the navigation drawer. */
-    public abstract String[] getActivityClasses();
+    public String[] getActivityClasses() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
 
     protected abstract String getSectionName();
 

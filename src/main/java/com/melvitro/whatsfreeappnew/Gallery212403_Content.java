@@ -47,11 +47,6 @@ public class Gallery212403_Content extends AndromoActivity {
     }
 
     @Override
-    public String[] getActivityClasses() {
-        return getResources().getStringArray(R.array.activity_000_classes);
-    }
-
-    @Override
     protected String getSectionName() {
         return "Photo Index";
     }

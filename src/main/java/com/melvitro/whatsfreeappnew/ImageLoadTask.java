@@ -1,8 +1,8 @@
 package com.melvitro.whatsfreeappnew;
 
 import android.content.res.Resources;
-import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
