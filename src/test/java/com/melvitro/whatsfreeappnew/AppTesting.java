@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,22 @@ final class AppTesting {
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Runs the main looper until every grid cell's thumbnail has its image; false on time-out. */
+    static boolean awaitThumbnails(final RecyclerView grid) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail))
+                            .getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** Runs the main looper until done answers true, for at most five seconds. */

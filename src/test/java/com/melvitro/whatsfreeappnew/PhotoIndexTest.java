@@ -65,17 +65,7 @@ public class PhotoIndexTest {
 
     @Test
     public void thumbnailsGetTheirPhotos() throws Exception {
-        assertTrue(AppTesting.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < grid.getChildCount(); i++) {
-                    if (thumbnail(i).getDrawable() == null) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        }));
+        assertTrue(AppTesting.awaitThumbnails(grid));
         ImageCache cache = ImageCache.getInstance(activity);
         assertEquals(cache.getBitmap(FOLDER + "photo_blue.jpg", null), thumbnail(2).getDrawable());
     }

@@ -13,8 +13,6 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 /**
  * Starts the app's launcher under Robolectric and prints what its screen shows (see README).
  * Its name keeps surefire from running it as a test.
@@ -32,19 +30,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity activity = AppTesting.launch();
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        AppTesting.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < grid.getChildCount(); i++) {
-                    if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail))
-                            .getDrawable() == null) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
+        AppTesting.awaitThumbnails((RecyclerView) activity.findViewById(R.id.recycler));
         System.out.println("Screen: " + activity.getClass().getName());
         System.out.println("Title: " + activity.getTitle());
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "");
