@@ -166,8 +166,7 @@ public class PhotoIndexTest {
         assertEquals(Gallery212403_Content.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("index_position", -1));
 
-        final ImageView photo = (ImageView) Robolectric.buildActivity(Gallery212403_Content.class,
-                intent).setup().get().findViewById(R.id.photo);
+        final ImageView photo = contentPhoto(intent);
         assertTrue(AppTesting.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -183,9 +182,7 @@ public class PhotoIndexTest {
         for (int position : new int[] {-1, 4}) {
             Intent intent = new Intent(activity, Gallery212403_Content.class)
                     .putExtra("index_position", position);
-            ImageView photo = (ImageView) Robolectric.buildActivity(Gallery212403_Content.class,
-                    intent).setup().get().findViewById(R.id.photo);
-            assertNull(photo.getDrawable());
+            assertNull(contentPhoto(intent).getDrawable());
         }
     }
 
@@ -213,6 +210,12 @@ public class PhotoIndexTest {
 
     private ImageView thumbnail(int cell) {
         return (ImageView) grid.getChildAt(cell).findViewById(R.id.thumbnail);
+    }
+
+    /** Starts the content screen with intent and returns its photo view. */
+    private static ImageView contentPhoto(Intent intent) {
+        return (ImageView) Robolectric.buildActivity(Gallery212403_Content.class, intent).setup()
+                .get().findViewById(R.id.photo);
     }
 
     private AlertDialog longPress(int cell) {
