@@ -76,7 +76,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
     /**
      * Copies the asset at position into the public Pictures folder and returns the new file's URI.
      * When b is true the copy is named wallpaper with the asset's extension; otherwise it keeps
-     * the asset's file name. Returns null when the position has no asset file.
+     * the asset's file name. Returns null when the position has no asset file or the copy fails.
      */
     private Uri saveImage(int position, boolean b) {
         String assetPath = getAssetPath(position);
@@ -152,6 +152,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imagePath = null;
                     }
                 }
             }
@@ -221,7 +222,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
         String assetPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery212403_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             // This folder prefix must stay the same as the one PhotoAdapter uses for thumbnails.
             assetPath = "Gallery212403/gallery_1018127_666270_212403/" + photoFiles[position];
         }
@@ -239,6 +240,11 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     Uri target = saveImage(position, canSetWallpaper);
+                    if (target == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                                .show();
+                        return;
+                    }
                     File f = new File(target.getPath());
                     String absolutePath = f.getAbsolutePath();
 
@@ -274,6 +280,9 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
 
                         contentUri = cr.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (contentUri != null) {
@@ -311,7 +320,11 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                                     // cleared again if opening or setting the stream fails.
                                     wallpaperPending = true;
                                     InputStream is = assets.open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getString(R.string.Gallery212403_activity_title);
                                 }
                             } catch (IOException e) {
@@ -333,7 +346,11 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                         AssetManager assets = res.getAssets();
                         wallpaperPending = true;
                         InputStream is = assets.open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getString(R.string.Gallery212403_activity_title);
 
                     }
