@@ -1,6 +1,7 @@
 package com.melvitro.whatsfreeappnew;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -477,12 +478,12 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                                         };
                                 // Only the positive button of this rationale dialog requests the
                                 // permission; the listener ignores the other button.
-                                android.support.v7.app.c.a_2 builder
-                                        = new android.support.v7.app.c.a_2(this);
-                                builder.b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                AlertDialog.Builder builder
+                                        = new AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
 
                             } else {
