@@ -76,10 +76,11 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
 
     /**
      * Copies the asset at position into the public Pictures folder and returns the new file's URI.
-     * When b is true the copy is named wallpaper with the asset's extension; otherwise it keeps
-     * the asset's file name. Returns null when the position has no asset file or the copy fails.
+     * When asWallpaper is true the copy is named wallpaper with the asset's extension; otherwise it
+     * keeps the asset's file name. Returns null when the position has no asset file or the copy
+     * fails.
      */
-    private Uri saveImage(int position, boolean b) {
+    private Uri saveImage(int position, boolean asWallpaper) {
         String assetPath = getAssetPath(position);
         File newFolder = null;
         Uri imagePath = null;
@@ -93,7 +94,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                 // The extension keeps its dot and is taken from the last dot in the asset name.
                 String extension = fileName.substring(fileName.lastIndexOf("."));
 
-                if (b) /* wall paper */ {
+                if (asWallpaper) /* wall paper */ {
                     if (fileName != null && !"".equals(fileName)) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -685,7 +686,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
          * both must list the same photos in the same order: positions from this adapter index the
          * other array.
          */
-        int layoutResId = R.array.Gallery212403_photo_index_files;
+        int photoFilesResId = R.array.Gallery212403_photo_index_files;
         String[] photoFiles;
         private PhotoClickListener clickListener;
         private int thumbnailSize;
@@ -695,7 +696,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
             this.inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoFilesResId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
         }
@@ -715,15 +716,15 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                     final String itemPath = "Gallery212403/gallery_1018127_666270_212403/"
                             + photoFiles[position];
 
-                    final ImageLoadTask mTask = new ImageLoadTask(
+                    final ImageLoadTask loadTask = new ImageLoadTask(
                             photoHolder.thumbnail, itemPath);
 
                     // The tag records the path this view now expects; it is cleared below once the
                     // cache has supplied the image directly.
                     photoHolder.thumbnail.setTag(itemPath);
 
-                    // On a miss the cache is given mTask and the view keeps its tag.
-                    final BitmapDrawable drawable = imageCache.getBitmap(itemPath, mTask);
+                    // On a miss the cache is given loadTask and the view keeps its tag.
+                    final BitmapDrawable drawable = imageCache.getBitmap(itemPath, loadTask);
 
                     // If the drawable was found in the cache, set it and clear the tag
                     if (drawable != null) {
