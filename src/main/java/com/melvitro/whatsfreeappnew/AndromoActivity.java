@@ -60,8 +60,8 @@ public abstract class AndromoActivity extends Activity {
      * choosing one starts it. Does nothing when the layout has no drawer.
      */
     protected void initNavigationDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ListView drawerList = (ListView) findViewById(R.id.drawer_list);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ListView drawerList = findViewById(R.id.drawer_list);
         if (drawerLayout == null || drawerList == null) {
             return;
         }

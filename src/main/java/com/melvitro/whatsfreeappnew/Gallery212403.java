@@ -426,8 +426,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
     @Override
     public void loadAds() {
         super.loadAds();
-        final LinearLayout contentAdLayout = (LinearLayout)
-                this.findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
         AdHelper.setup(this, contentAdLayout);
     }
 
@@ -558,7 +557,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
         }
         initNavigationDrawer();
 
-        photoList = (RecyclerView) this.findViewById(R.id.recycler);
+        photoList = this.findViewById(R.id.recycler);
         if (photoList != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -598,8 +597,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
             photoList.setAdapter(photoAdapter);
 
         }
-        final LinearLayout contentAdLayout = (LinearLayout)
-                this.findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
         AdHelper.setup(this, contentAdLayout);
 
     }
@@ -764,7 +762,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 } // end if
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes every thumbnail a square thumbnailSize pixels wide, which is the
                     // column width worked out in onCreate.

@@ -17,7 +17,7 @@ public class Gallery212403_Content extends AndromoActivity {
             return;
         }
         String path = "Gallery212403/gallery_1018127_666270_212403/" + photoFiles[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = ImageCache.getInstance(this)
                 .getBitmap(path, new ImageLoadTask(photo, path));

@@ -52,7 +52,7 @@ public class PhotoIndexTest {
     @Before
     public void launch() throws Exception {
         activity = AppTesting.launch();
-        grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        grid = activity.findViewById(R.id.recycler);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class PhotoIndexTest {
 
     @Test
     public void drawerListsTheSectionsAndOpensTheChosenOne() {
-        ListView sections = (ListView) activity.findViewById(R.id.drawer_list);
+        ListView sections = activity.findViewById(R.id.drawer_list);
         assertEquals(1, sections.getCount());
         assertEquals("Photo Index", sections.getItemAtPosition(0));
         shadowOf(sections).performItemClick(0);
@@ -209,12 +209,12 @@ public class PhotoIndexTest {
     }
 
     private ImageView thumbnail(int cell) {
-        return (ImageView) grid.getChildAt(cell).findViewById(R.id.thumbnail);
+        return grid.getChildAt(cell).findViewById(R.id.thumbnail);
     }
 
     /** Starts the content screen with intent and returns its photo view. */
     private static ImageView contentPhoto(Intent intent) {
-        return (ImageView) Robolectric.buildActivity(Gallery212403_Content.class, intent).setup()
+        return Robolectric.buildActivity(Gallery212403_Content.class, intent).setup()
                 .get().findViewById(R.id.photo);
     }
 

@@ -30,7 +30,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity activity = AppTesting.launch();
-        AppTesting.awaitThumbnails((RecyclerView) activity.findViewById(R.id.recycler));
+        AppTesting.awaitThumbnails(activity.findViewById(R.id.recycler));
         System.out.println("Screen: " + activity.getClass().getName());
         System.out.println("Title: " + activity.getTitle());
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "");
