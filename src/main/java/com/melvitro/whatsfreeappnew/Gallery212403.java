@@ -113,7 +113,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
 
                 // getExternalStoragePublicDirectory exists from API level 8; older levels build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     newFolder = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "free whatsapp stickers");
@@ -238,7 +238,8 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
      */
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
+                    || WallpaperHelper.prefersChooser()) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     Uri target = saveImage(position, canSetWallpaper);
@@ -445,7 +446,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
         // The item id carries the adapter position the context menu was built for, and the group
         // id picks the action: 1 sets the wallpaper, 3 shares.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             boolean handled = true;
             switch (item.getGroupId()) {
                 case 1:
@@ -794,10 +795,10 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                 final int position = this.getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
