@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -178,8 +177,7 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
             file = new File(directory, name);
 
         }
-        String fileUri = "file://" + directory + File.separator + name;
-        return fileUri;
+        return "file://" + directory + File.separator + name;
     }
 
     /**
@@ -300,7 +298,6 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                                 .createChooser(intent, getString(R.string.set_as_chooser_title));
 
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery212403_activity_title);
 
                         // When no app can handle the chooser, control falls through to the
                         // fallback below instead of returning.
@@ -316,25 +313,21 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                         } else {
                             try {
                                 if (assetPath != "") {
-                                    Resources res = getResources();
-                                    AssetManager assets = res.getAssets();
                                     // Set before setStream so the ACTION_WALLPAPER_CHANGED
                                     // broadcast that follows shows the success toast; it is
                                     // cleared again if opening or setting the stream fails.
                                     wallpaperPending = true;
-                                    InputStream is = assets.open(assetPath);
+                                    InputStream is = getResources().getAssets().open(assetPath);
                                     try {
                                         WallpaperManager.getInstance(this).setStream(is);
                                     } finally {
                                         is.close();
                                     }
-                                    getString(R.string.Gallery212403_activity_title);
                                 }
                             } catch (IOException e) {
                                 wallpaperPending = false;
-                                Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper,
-                                        Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                        Toast.LENGTH_LONG).show();
                             } catch (NullPointerException e) {
                                 // ignored
                             }
@@ -345,23 +338,19 @@ public class Gallery212403 extends AndromoActivity implements PhotoClickListener
                 String assetPath = getAssetPath(position);
                 try {
                     if (assetPath != "") {
-                        Resources res = getResources();
-                        AssetManager assets = res.getAssets();
                         wallpaperPending = true;
-                        InputStream is = assets.open(assetPath);
+                        InputStream is = getResources().getAssets().open(assetPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(is);
                         } finally {
                             is.close();
                         }
-                        getString(R.string.Gallery212403_activity_title);
 
                     }
                 } catch (IOException e) {
                     wallpaperPending = false;
-                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper,
-                            Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                            .show();
                 }
             }
         }
